@@ -297,7 +297,7 @@ public class EditMathchView implements SurfaceHolder.Callback {
 			}
 			View pdfView;
 			if(new File(pdf_url).exists()){
-				pdfView=new ShowPdfViewerActivity(context).getpdfView(pdf_url);
+				pdfView=new ShowPdfViewerActivity(context).getPdfView(pdf_url);
 				pdfView.setOnLongClickListener(new View.OnLongClickListener() {
 					
 					@Override

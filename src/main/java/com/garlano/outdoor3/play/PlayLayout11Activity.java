@@ -438,6 +438,9 @@ public class PlayLayout11Activity extends BaseActivity implements View.OnLongCli
 
 
 	private void onLongClickListener() {
+		l11_zone1_layout.setOnLongClickListener(this);
+		l11_zone2_layout.setOnLongClickListener(this);
+		l11_zone3_layout.setOnLongClickListener(this);
 	}
 
 	@Override

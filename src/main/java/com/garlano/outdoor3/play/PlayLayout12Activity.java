@@ -457,6 +457,9 @@ public class PlayLayout12Activity extends BaseActivity implements View.OnLongCli
     }
 
     private void onLongClickListener() {
+        l12_zone1_layout.setOnLongClickListener(this);
+        l12_zone2_layout.setOnLongClickListener(this);
+        l12_zone3_layout.setOnLongClickListener(this);
     }
 
     @Override

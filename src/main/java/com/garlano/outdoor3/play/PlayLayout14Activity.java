@@ -412,6 +412,9 @@ public class PlayLayout14Activity extends BaseActivity implements View.OnLongCli
 	}
 
 	private void onLongClickListener(){
+		l14_zone1_layout.setOnLongClickListener(this);
+		l14_zone2_layout.setOnLongClickListener(this);
+		l14_zone3_layout.setOnLongClickListener(this);
 	}
 
 	@Override

@@ -427,6 +427,9 @@ public class PlayLayout6Activity extends BaseActivity implements View.OnLongClic
 	}
 				
 	private void onLongClickListener(){
+		l6_zone1_layout.setOnLongClickListener(this);
+		l6_zone2_layout.setOnLongClickListener(this);
+		l6_zone3_layout.setOnLongClickListener(this);
 	}
 	
 	Timer timer;
