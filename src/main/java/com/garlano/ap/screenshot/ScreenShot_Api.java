@@ -299,7 +299,7 @@ public class ScreenShot_Api {
 	 */
 	public static void removeDialogView() {
 		bDialogView = false;
-		mRemoteView = null;
+		mDialogView = null;
 	}
 
 	/**
@@ -335,7 +335,7 @@ public class ScreenShot_Api {
 		File imagePath = new File(filepath);
 		try {
 			FileOutputStream fos = new FileOutputStream(imagePath);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			fos.flush();
 			fos.close();
 		} catch (FileNotFoundException e) {

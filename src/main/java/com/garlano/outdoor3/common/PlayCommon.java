@@ -163,7 +163,7 @@ public class PlayCommon {
 				JSONObject each_jsonContent = new JSONObject();
 				try {
 					each_jsonContent.put("zone_id", list.get(i).zone_id);
-					each_jsonContent.put("video_url", list.get(i).video_url);
+					each_jsonContent.put("video_url", transfer_name_to_md5(list.get(i).video_url));
 					each_jsonContent.put("video_link", list.get(i).video_link);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -225,7 +225,7 @@ public class PlayCommon {
 				try {
 					each_jsonContent.put("zone_id", list.get(i).zone_id);
 					each_jsonContent.put("turn_page", list.get(i).turn_page);
-					each_jsonContent.put("pdf_url", list.get(i).pdf_url);
+					each_jsonContent.put("pdf_url", transfer_name_to_md5(list.get(i).pdf_url));
 					each_jsonContent.put("pdf_link", list.get(i).pdf_link);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -341,7 +341,7 @@ public class PlayCommon {
 	          return null;
 	      }
 	      BigInteger bigInt = new BigInteger(1, digest.digest());
-	      return bigInt.toString(16);
+	      return String.format("%032x", bigInt);
 	  }
 		
 		public List<String> getAllFilePath(String layout_name){
@@ -737,7 +737,7 @@ public class PlayCommon {
 	public void openBrowser(String link){
 		Intent intent=new Intent();
 		intent.setAction("android.intent.action.VIEW");    
-		Uri content_url = Uri.parse("http://"+link);
+		Uri content_url = Uri.parse(link.startsWith("http://") ? link : "http://"+link);
 		intent.setData(content_url);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		mContext.startActivity(intent);

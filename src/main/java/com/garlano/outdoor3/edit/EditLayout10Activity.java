@@ -336,9 +336,9 @@ public class EditLayout10Activity extends Activity implements View.OnClickListen
                             EditLayout10Activity.this);
                     handle.delete_weathe_in_cache_table(); // 刪除cache資料
                     // 天氣的刪除
-                    handle.delete_weatherview_table(CreateLayoutMainActivity.layout_name);
+                    handle.delete_weatherview_table("outdoorTmp");
 
-                    handle.update_decrease_index_table(CreateLayoutMainActivity.layout_name, "has_weatherview");
+                    handle.update_decrease_index_table("outdoorTmp", "has_weatherview");
 
                     AlertDialog.Builder build = new AlertDialog.Builder(
                             EditLayout10Activity.this);

@@ -356,9 +356,9 @@ public class EditLayout11Activity extends Activity implements View.OnClickListen
 						OutPlayDataHandle outPlayDataHandle = new OutPlayDataHandle(
 								EditLayout11Activity.this);
 						outPlayDataHandle.delete_weathe_in_cache_table();
-						outPlayDataHandle.delete_weatherview_table(CreateLayoutMainActivity.layout_name);
+						outPlayDataHandle.delete_weatherview_table("outdoorTmp");
 						outPlayDataHandle.update_decrease_index_table(
-								CreateLayoutMainActivity.layout_name,
+								"outdoorTmp",
 								"has_weatherview");
 
 						AlertDialog.Builder build = new Builder(

@@ -145,9 +145,9 @@ public class EditLayout13Activity extends Activity implements View.OnClickListen
 							EditLayout13Activity.this);
 					outPlayDataHandle.delete_weathe_in_cache_table();
 					outPlayDataHandle
-							.delete_weatherview_table(CreateLayoutMainActivity.layout_name);
+							.delete_weatherview_table("outdoorTmp");
 					outPlayDataHandle.update_decrease_index_table(
-							CreateLayoutMainActivity.layout_name,
+							"outdoorTmp",
 							"has_weatherview");
 					AlertDialog.Builder build = new AlertDialog.Builder(
 							EditLayout13Activity.this);

@@ -256,8 +256,8 @@ public class EditLayout14Activity extends Activity implements View.OnClickListen
 					// offline: drop the pending weather view
 					OutPlayDataHandle outPlayDataHandle = new OutPlayDataHandle(EditLayout14Activity.this);
 					outPlayDataHandle.delete_weathe_in_cache_table();
-					outPlayDataHandle.delete_weatherview_table(CreateLayoutMainActivity.layout_name);
-					outPlayDataHandle.update_decrease_index_table(CreateLayoutMainActivity.layout_name, "has_weatherview");
+					outPlayDataHandle.delete_weatherview_table("outdoorTmp");
+					outPlayDataHandle.update_decrease_index_table("outdoorTmp", "has_weatherview");
 					AlertDialog.Builder build = new AlertDialog.Builder(EditLayout14Activity.this);
 					build.setMessage(EditLayout14Activity.this.getString(R.string.not_online));
 					build.setPositiveButton(EditLayout14Activity.this.getString(R.string.sure), new DialogInterface.OnClickListener() {

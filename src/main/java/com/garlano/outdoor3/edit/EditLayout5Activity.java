@@ -124,10 +124,10 @@ public class EditLayout5Activity extends Activity implements View.OnClickListene
 							EditLayout5Activity.this);
 					outPlayDataHandle.delete_weathe_in_cache_table();
 					outPlayDataHandle
-							.delete_weatherview_table(CreateLayoutMainActivity.layout_name);
+							.delete_weatherview_table("outdoorTmp");
 					outPlayDataHandle
 							.update_decrease_index_table(
-									CreateLayoutMainActivity.layout_name,
+									"outdoorTmp",
 									"has_weatherview");
 					AlertDialog.Builder build = new AlertDialog.Builder(
 							EditLayout5Activity.this);

@@ -163,8 +163,8 @@ public class EditLayout6Activity extends Activity implements View.OnClickListene
 				}else {  
 					OutPlayDataHandle outPlayDataHandle = new OutPlayDataHandle(EditLayout6Activity.this);
 					outPlayDataHandle.delete_weathe_in_cache_table();
-					outPlayDataHandle.delete_weatherview_table(CreateLayoutMainActivity.layout_name);
-					outPlayDataHandle.update_decrease_index_table(CreateLayoutMainActivity.layout_name,"has_weatherview");
+					outPlayDataHandle.delete_weatherview_table("outdoorTmp");
+					outPlayDataHandle.update_decrease_index_table("outdoorTmp","has_weatherview");
 					AlertDialog.Builder build = new AlertDialog.Builder(
 							EditLayout6Activity.this);
 					build.setMessage(getString(R.string.not_online));

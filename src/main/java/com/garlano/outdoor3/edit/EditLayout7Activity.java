@@ -761,9 +761,9 @@ public class EditLayout7Activity extends Activity implements View.OnClickListene
 							EditLayout7Activity.this);
 					outPlayDataHandler.delete_weathe_in_cache_table();
 					outPlayDataHandler
-							.delete_weatherview_table(CreateLayoutMainActivity.layout_name);
+							.delete_weatherview_table("outdoorTmp");
 					outPlayDataHandler.update_decrease_index_table(
-							CreateLayoutMainActivity.layout_name, "has_weatherview");
+							"outdoorTmp", "has_weatherview");
 					AlertDialog.Builder build = new AlertDialog.Builder(
 							EditLayout7Activity.this);
 					build.setMessage(getString(R.string.not_online));

@@ -152,8 +152,8 @@ public class EditLayout8Activity extends Activity implements View.OnClickListene
                 } else {
                     OutPlayDataHandle mOutPlayDataHandle = new OutPlayDataHandle(EditLayout8Activity.this);
                     mOutPlayDataHandle.delete_weathe_in_cache_table();
-                    mOutPlayDataHandle.delete_weatherview_table(CreateLayoutMainActivity.layout_name);
-                    mOutPlayDataHandle.update_decrease_index_table(CreateLayoutMainActivity.layout_name, "has_weatherview");
+                    mOutPlayDataHandle.delete_weatherview_table("outdoorTmp");
+                    mOutPlayDataHandle.update_decrease_index_table("outdoorTmp", "has_weatherview");
                     AlertDialog.Builder builder = new AlertDialog.Builder(
                             EditLayout8Activity.this);
                     builder.setMessage(getString(R.string.not_online));

@@ -163,10 +163,10 @@ public class EditLayout9Activity extends Activity implements View.OnClickListene
 							EditLayout9Activity.this);
 					outPlayDataHandle.delete_weathe_in_cache_table();
 					outPlayDataHandle
-							.delete_weatherview_table(CreateLayoutMainActivity.layout_name);
+							.delete_weatherview_table("outdoorTmp");
 					outPlayDataHandle
 							.update_decrease_index_table(
-									CreateLayoutMainActivity.layout_name,
+									"outdoorTmp",
 									"has_weatherview");
 					AlertDialog.Builder build = new AlertDialog.Builder(
 							EditLayout9Activity.this);

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -238,11 +237,7 @@ public class EditMathchView implements SurfaceHolder.Callback {
 			WeatherLayoutName=layout_name;
 			Intent intent = new Intent(context,
 					EditWeatherPraseService.class);
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-				context.startForegroundService(intent);
-				} else {
-				context.startService(intent);
-				}
+			context.startService(intent);
 			
 			WeatherStruct mWeatherStruct=new WeatherStruct();
 			mWeatherStruct=outPlayDataHandler.getWeatherStruct(layout_name,layout_id);

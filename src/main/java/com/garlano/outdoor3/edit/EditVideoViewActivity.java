@@ -541,7 +541,7 @@ public class EditVideoViewActivity extends Activity
 							video_url = video_url + "~101#" + video_path[i];
 
 							videoStruct.video_url = video_url.substring(video_url
-									.indexOf("~101#") + 1);
+									.indexOf("~101#") + 5);
 						}
 
 						try

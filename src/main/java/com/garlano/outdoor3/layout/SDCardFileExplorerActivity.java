@@ -153,6 +153,13 @@ public class SDCardFileExplorerActivity extends Activity implements
 		videoService = new VideoService(this);
 		videoInItems = videoService.getImages(0);
 		videoExItems = videoService.getImages(1);
+		if (isPDF) {
+			// PDF：只列出PDF文件
+			imageInItems = new PdfService(this).getPdfs(0);
+			imageExItems = new PdfService(this).getPdfs(1);
+			videoInItems.clear();
+			videoExItems.clear();
+		}
 
 		
 		boolean[ ] isImage = new boolean[imageInItems.size()+imageExItems.size()+videoInItems.size()+videoExItems.size()];

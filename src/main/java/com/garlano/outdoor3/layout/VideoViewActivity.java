@@ -255,7 +255,7 @@ public class VideoViewActivity extends Activity {
 					if (!outPlayDataHandler.checkTheZoneAddVideo(CreateLayoutMainActivity.layout_name)) {
 						for (int i = 0; i < video_path.length; i++) {
 							video_url = video_url + "~101#" + video_path[i];
-							videoStruct.video_url = video_url.substring(video_url.indexOf("~101#") + 1);
+							videoStruct.video_url = video_url.substring(video_url.indexOf("~101#") + 5);
 						}
 						try {
 							Class.forName(getCreateLayoutActivity);

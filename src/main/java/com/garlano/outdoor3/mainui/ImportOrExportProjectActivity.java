@@ -395,10 +395,10 @@ public class ImportOrExportProjectActivity extends Activity implements
 				zin.close();
 				WriteJsonToDB(_location);
 				Log.i("eduTets", "WriteJsonToDB: " + _location);
-				importFinishNum++;
 			} catch (Exception e) {
 				Log.e("Decompress", "unzip", e);
 			}
+			importFinishNum++;
 			return null;
 		}
 
@@ -551,7 +551,7 @@ public class ImportOrExportProjectActivity extends Activity implements
 							.getInt("text_background_color");
 					sTextStruct.text_switch_type = oneObject
 							.getInt("text_switch_type");
-					sTextStruct.text_speed = oneObject.getInt("text_speed");
+					sTextStruct.text_speed = Float.parseFloat(oneObject.getString("text_speed"));
 					sTextStruct.text_link = oneObject.getString("text_link");
 					outPlayDataHandler.add_textview_table(sTextStruct);
 				} catch (JSONException e) {

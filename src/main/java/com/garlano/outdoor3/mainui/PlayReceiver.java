@@ -306,6 +306,7 @@ public class PlayReceiver extends BroadcastReceiver {
 						MathchView.videoHandler.sendEmptyMessage(3);
 						OutPlayDataHandle outPlayDataHandler = new OutPlayDataHandle(context);
 						outPlayDataHandler.delete_all_table(delete_name);
+						deleteDir(delete_name);
 						File dir = new File(new StringBuilder().append(Util.getExternalDir()).append("/upload").toString());
 						if (dir.isDirectory()) {
 							String[] children = dir.list();
@@ -943,6 +944,7 @@ public class PlayReceiver extends BroadcastReceiver {
 					pdf.zone_id = oneObject.getString("zone_id");
 					pdf.turn_page = oneObject.getString("turn_page");
 					pdf.pdf_url = new StringBuilder().append(folderPath).append(oneObject.getString("pdf_url").substring(oneObject.getString("pdf_url").lastIndexOf("/") + 1)).toString();
+					paths.add(pdf.pdf_url);
 					pdf.pdf_link = oneObject.getString("pdf_link");
 					outPlayDataHandler.add_pdfview_table(pdf);
 				} catch (JSONException e) {
@@ -1279,7 +1281,7 @@ public class PlayReceiver extends BroadcastReceiver {
 		return fileData.toString();
 	}
 	public static void cancelAlarm(Context context, int dayOfWeek, String start_time, String end_time, int hour, int minute) {
-		int index = dayOfWeek*24*60+hour*24+minute;
+		int index = dayOfWeek*24*60+hour*60+minute;
 		PendingIntent intent = pIntent(context, dayOfWeek, start_time, end_time, String.valueOf(index), dayOfWeek);
 		AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmMgr.cancel(intent);
@@ -1291,7 +1293,7 @@ public class PlayReceiver extends BroadcastReceiver {
 		calDay.set(Calendar.MINUTE, minute);
 		calDay.set(Calendar.SECOND, 0);
 		calDay.set(Calendar.MILLISECOND, 0);
-		int index = dayOfWeek*24*60+hour*24+minute;
+		int index = dayOfWeek*24*60+hour*60+minute;
 		
 		PendingIntent pi = pIntent(context, dayOfWeek, start_time, end_time, String.valueOf(index), dayOfWeek);
 		AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

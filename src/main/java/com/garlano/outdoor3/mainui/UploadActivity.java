@@ -22,11 +22,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.List;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 public class UploadActivity extends Activity {
 
@@ -41,10 +36,6 @@ public class UploadActivity extends Activity {
 	private String JsonSchedule;
 	private String layout_name;
 	private ArrayList<String> mFilePath;
-
-	// every path the JSON names (image urls are the md5 names)
-	private List<String> jsonPaths = new ArrayList<String>();
-	private boolean hasImage = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -80,7 +71,6 @@ public class UploadActivity extends Activity {
 			deleteDir(new File(uploadPath));
 			new File(folderPath).mkdirs();
 
-			readJsonPaths();
 			try {
 				writeJson(uploadPath + "JsonOverview.txt", JsonOverview);
 				per++;
@@ -102,18 +92,17 @@ public class UploadActivity extends Activity {
 				String path = mFilePath.get(i);
 				File source = new File(path);
 				if (source.isFile()) {
-					List<String> names = getUploadNames(path);
-					for (int j = 0; j < names.size(); j++) {
-						Log.v("Upload", "Copying: " + path + " -> " + names.get(j));
-						try {
-							InputStream src = new FileInputStream(source);
-							OutputStream dst = new FileOutputStream(folderPath + names.get(j));
-							ImportOrExportProjectActivity.streamCopy(src, dst);
-							src.close();
-							dst.close();
-						} catch (IOException e) {
-							Log.i(TAG, "IOException : " + e);
-						}
+					// named as the JSON names it: <md5>.<ext>, as the export's zip()
+					String name = PlayCommon.getFileMD5(source) + "." + PlayCommon.getFileExt(path);
+					Log.v("Upload", "Copying: " + path + " -> " + name);
+					try {
+						InputStream src = new FileInputStream(source);
+						OutputStream dst = new FileOutputStream(folderPath + name);
+						ImportOrExportProjectActivity.streamCopy(src, dst);
+						src.close();
+						dst.close();
+					} catch (IOException e) {
+						Log.i(TAG, "IOException : " + e);
 					}
 				}
 				per++;
@@ -152,58 +141,6 @@ public class UploadActivity extends Activity {
 		bw.write(json);
 		bw.newLine();
 		bw.close();
-	}
-
-	// Collects the image/video/pdf paths JsonContent names
-	private void readJsonPaths() {
-		jsonPaths.clear();
-		try {
-			JSONObject jObject = new JSONObject(JsonContent);
-			String[][] lists = { { "image_list", "image_url" },
-					{ "video_list", "video_url" }, { "pdf_list", "pdf_url" } };
-			for (int i = 0; i < lists.length; i++) {
-				JSONArray array = jObject.optJSONArray(lists[i][0]);
-				if (array == null)
-					continue;
-				for (int j = 0; j < array.length(); j++) {
-					JSONObject oneObject = array.getJSONObject(j);
-					String[] path = oneObject.getString(lists[i][1]).split("~101#");
-					for (int k = 0; k < path.length; k++) {
-						jsonPaths.add(path[k]);
-						if (i == 0)
-							hasImage = true;
-					}
-				}
-			}
-		} catch (JSONException e) {
-			Log.i(TAG, "JSONException : " + e);
-		}
-	}
-
-	// Names a file as the JSON names it: its own name (video, pdf) and/or <md5>.<ext> (image)
-	private List<String> getUploadNames(String path) {
-		List<String> names = new ArrayList<String>();
-		File file = new File(path);
-		if (jsonPaths.contains(path)) {
-			names.add(file.getName());
-		}
-		if (hasImage) {
-			String md5 = PlayCommon.getFileMD5(file);
-			if (md5 != null) {
-				while (md5.length() < 32) {
-					md5 = "0" + md5;
-				}
-				String md5_name = md5 + "." + PlayCommon.getFileExt(path);
-				if (jsonPaths.contains(file.getParent() + "/" + md5_name)
-						&& !names.contains(md5_name)) {
-					names.add(md5_name);
-				}
-			}
-		}
-		if (names.size() == 0) {
-			names.add(file.getName());
-		}
-		return names;
 	}
 
 	private void deleteDir(File dir) {

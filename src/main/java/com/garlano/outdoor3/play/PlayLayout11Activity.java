@@ -64,6 +64,9 @@ public class PlayLayout11Activity extends BaseActivity implements View.OnLongCli
 			if (PlayReceiver.BORADCAST_ACTION_STOP_PLAYING_ALL_PROJECT.equals(intent.getAction())) {
 				finish();
 			}
+			if ("get_weatherdata".equals(intent.getAction()) && progressDialog != null) {
+				progressDialog.dismiss();
+			}
 		}
 	};
 
@@ -125,6 +128,7 @@ public class PlayLayout11Activity extends BaseActivity implements View.OnLongCli
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(PlayReceiver.BORADCAST_ACTION_STOP_PLAYING_ALL_PROJECT);
+		intentFilter.addAction("get_weatherdata");
 		registerReceiver(stopPlayReceiver, intentFilter);
 
 		findViews();

@@ -107,6 +107,7 @@ public class PlayLayout12Activity extends BaseActivity implements View.OnLongCli
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(PlayReceiver.BORADCAST_ACTION_STOP_PLAYING_ALL_PROJECT);
+        filter.addAction("get_weatherdata");
         registerReceiver(stopPlayReceiver, filter);
 
         findViews();
@@ -330,6 +331,9 @@ public class PlayLayout12Activity extends BaseActivity implements View.OnLongCli
         public void onReceive(Context context, Intent intent) {
             if (PlayReceiver.BORADCAST_ACTION_STOP_PLAYING_ALL_PROJECT.equals(intent.getAction())) {
                 finish();
+            }
+            if ("get_weatherdata".equals(intent.getAction()) && progressDialog != null) {
+                progressDialog.dismiss();
             }
 
         }

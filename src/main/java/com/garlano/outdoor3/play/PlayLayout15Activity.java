@@ -92,6 +92,7 @@ public class PlayLayout15Activity extends BaseActivity implements View.OnLongCli
 		mContext=this ;
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(PlayReceiver.BORADCAST_ACTION_STOP_PLAYING_ALL_PROJECT);
+		filter.addAction("get_weatherdata");
 		this.registerReceiver(stopPlayReceiver, filter);
 
 		findViews();
@@ -303,6 +304,9 @@ public class PlayLayout15Activity extends BaseActivity implements View.OnLongCli
 		public void onReceive(Context context, Intent intent) {
 			if(PlayReceiver.BORADCAST_ACTION_STOP_PLAYING_ALL_PROJECT.equals(intent.getAction())){
 				PlayLayout15Activity.this.finish();
+			}
+			if ("get_weatherdata".equals(intent.getAction()) && progressDialog != null) {
+				progressDialog.dismiss();
 			}
 		}
 	};

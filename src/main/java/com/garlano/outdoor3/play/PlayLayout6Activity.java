@@ -65,6 +65,9 @@ public class PlayLayout6Activity extends BaseActivity implements View.OnLongClic
 			{
 				PlayLayout6Activity.this.finish();
 			}
+			if ("get_weatherdata".equals(intent.getAction()) && progressDialog != null) {
+				progressDialog.dismiss();
+			}
 		}
 	};
 	
@@ -105,6 +108,7 @@ public class PlayLayout6Activity extends BaseActivity implements View.OnLongClic
 		mContext = this;
 		IntentFilter intentFilter = new IntentFilter();   
 		intentFilter.addAction(PlayReceiver.BORADCAST_ACTION_STOP_PLAYING_ALL_PROJECT);   
+		intentFilter.addAction("get_weatherdata");
 		registerReceiver(stopPlayReceiver, intentFilter);
 		
 		findViews();

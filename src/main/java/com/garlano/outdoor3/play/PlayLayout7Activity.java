@@ -63,6 +63,9 @@ public class PlayLayout7Activity extends BaseActivity implements View.OnLongClic
 			{
 				PlayLayout7Activity.this.finish();
 			}
+			if ("get_weatherdata".equals(intent.getAction()) && progressDialog != null) {
+				progressDialog.dismiss();
+			}
 		}
 	};
 	
@@ -103,6 +106,7 @@ public class PlayLayout7Activity extends BaseActivity implements View.OnLongClic
 		mContext = this;
 		IntentFilter intentFilter = new IntentFilter();   
 		intentFilter.addAction(PlayReceiver.BORADCAST_ACTION_STOP_PLAYING_ALL_PROJECT);   
+		intentFilter.addAction("get_weatherdata");
 		registerReceiver(stopPlayReceiver, intentFilter);
 		
 		findViews();
