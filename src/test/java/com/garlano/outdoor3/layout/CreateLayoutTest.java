@@ -207,8 +207,10 @@ public class CreateLayoutTest {
 	}
 
 	@Test
-	public void refusedNames() throws Exception {
-		assertTrue(db.add_index_table("shop", "layout5"));
+	public void goodNameOpensTheTemplateOthersAreRefused() throws Exception {
+		assertTrue(newLayout(R.id.createGridView, 0, "shop") instanceof CreateLayout5Activity);
+		assertTrue(db.check_index_table("shop"));
+
 		String[][] refused = { { "", "enter_name" }, { "my shop", "re_enter_name" }, { "shop's", "re_enter_name" },
 				{ "shop-1", "re_enter_name" }, { "shop/1", "re_enter_name" }, { "shop,1", "re_enter_name" },
 				{ "shop", "file_name_exist" } };
@@ -239,7 +241,7 @@ public class CreateLayoutTest {
 		ShadowLooper.idleMainLooper();
 		assertNotNull(db.getTextStruct("draft", "l8_zone1_layout"));
 
-		layout.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		layout.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(string("remind_msg"), shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "sure"
