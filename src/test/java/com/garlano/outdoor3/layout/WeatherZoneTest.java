@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.garlano.outdoor3.R;
 import com.garlano.outdoor3.mainui.CreateLayoutMainActivity;
 import com.garlano.outdoor3.outdatabase.OutPlayDataHandle;
+import com.garlano.outdoor3.play.PlayLayout5Activity;
 import com.garlano.outdoor3.util.WeatherPraseService;
 import com.garlano.stubs.WeatherServer;
 
@@ -91,6 +92,30 @@ public class WeatherZoneTest {
 		assertEquals("Scattered Thunderstorms", text(zone, R.id.oneday_weatherStatus));
 		assertFalse("get_weatherdata closes the loading dialog", ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("Taipei,Taiwan", new OutPlayDataHandle(app).getWeatherStruct("sky", "l5_zone1_layout").city_name);
+	}
+
+	@Test
+	public void playingTheLayoutShowsTheCardAndClosesItsLoading() throws Exception {
+		chooseWeather("Taipei", "Taiwan");
+		shadowOf(app).clearStartedServices();
+		Intent intent = new Intent(app, PlayLayout5Activity.class).putExtra("layout_name", "sky");
+		Activity play = Robolectric.buildActivity(PlayLayout5Activity.class, intent).setup().get();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading instanceof ProgressDialog && loading.isShowing());
+		Intent service = null;
+		for (int i = 0; i < 200 && service == null; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+			service = shadowOf(app).getNextStartedService();
+		}
+		Robolectric.buildService(WeatherPraseService.class, service).create().startCommand(0, 1);
+		View zone = play.findViewById(R.id.l5_zone1_layout);
+		for (int i = 0; i < 200 && loading.isShowing(); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertFalse(loading.isShowing());
+		assertEquals("30.0\u2103", text(zone, R.id.oneday_temperature));
 	}
 
 	@Test
