@@ -155,8 +155,9 @@ public class SDCardFileExplorerActivity extends Activity implements
 		videoExItems = videoService.getImages(1);
 		if (isPDF) {
 			// PDF：只列出PDF文件
-			imageInItems = new PdfService(this).getPdfs(0);
-			imageExItems = new PdfService(this).getPdfs(1);
+			PdfService pdfService = new PdfService(this);
+			imageInItems = pdfService.getPdfs(0);
+			imageExItems = pdfService.getPdfs(1);
 			videoInItems.clear();
 			videoExItems.clear();
 		}

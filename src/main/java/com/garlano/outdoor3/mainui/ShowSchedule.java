@@ -1,17 +1,13 @@
 package com.garlano.outdoor3.mainui;
 
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.Base64;
 import android.util.Log;
 import android.view.Window;
 import android.widget.TextView;
 
 import com.garlano.outdoor3.R;
 import com.garlano.outdoor3.common.TpActivity;
-import com.garlano.outdoor3.outdatabase.OutPlayDataHandle;
-import com.garlano.outdoor3.outdatabase.ScheduleStruct;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -68,10 +64,15 @@ public class ShowSchedule extends TpActivity {
 	private void showSchedule() {
 		StringBuilder text = new StringBuilder();
 		if (TabMain.server) {
+			// this player's play_db, as it answers command 1014
 			try {
-				appendDevice(text, getPlayDBJson());
+				PlayReceiver.writePlayDBtoJson(this);
+				String mac_address = getSharedPreferences("ENVDATA", 0).getString("MAC", "");
+				appendDevice(text, new JSONObject(readFile(new File(Util.getExternalDir() + "/" + mac_address + ".txt"))));
 			} catch (JSONException e) {
 				Log.i(TAG, "JSONException : " + e);
+			} catch (IOException e) {
+				Log.i(TAG, "IOException : " + e);
 			}
 		} else {
 			// one file per player, as PlayReceiver.writePlayDBtoJson writes it
@@ -96,46 +97,6 @@ public class ShowSchedule extends TpActivity {
 			text.append(getString(R.string.show_schedule_none));
 		}
 		mScheduleText.setText(text.toString());
-	}
-
-	// This player's play_db in the form of PlayReceiver.writePlayDBtoJson
-	private JSONObject getPlayDBJson() throws JSONException {
-		JSONObject deviceJson = new JSONObject();
-		String name = "";
-		if (!PlayReceiver.device_name.equalsIgnoreCase("")) {
-			name = new String(Base64.decode(PlayReceiver.device_name, 0));
-		}
-		if (name.length() == 0) {
-			name = TabMain.getDeviceName();
-		}
-		deviceJson.put("deviceid", getSharedPreferences("ENVDATA", 0).getString("MAC", ""));
-		deviceJson.put("devicename", name);
-		SharedPreferences settings1 = getSharedPreferences("play_all_day", 0);
-		deviceJson.put("724project", settings1.getString("project_name", ""));
-
-		OutPlayDataHandle outPlayDataHandler = new OutPlayDataHandle(this);
-		JSONArray jsonDateArray = new JSONArray();
-		for (int i = 1; i <= 7; i++) {
-			ArrayList<ScheduleStruct> scheduleStructList = outPlayDataHandler.getPlayStructList(i);
-			if (scheduleStructList != null) {
-				JSONObject dateJson = new JSONObject();
-				JSONArray jsonDataArray = new JSONArray();
-				for (int j = 0; j < scheduleStructList.size(); j++) {
-					JSONObject dataJson = new JSONObject();
-					String str_start[] = scheduleStructList.get(j).start_time.split(":");
-					dataJson.put("starttime", Integer.parseInt(str_start[0]) * 60 + Integer.parseInt(str_start[1]));
-					dataJson.put("projectname", scheduleStructList.get(j).layout_name);
-					String str_end[] = scheduleStructList.get(j).end_time.split(":");
-					dataJson.put("endtime", Integer.parseInt(str_end[0]) * 60 + Integer.parseInt(str_end[1]));
-					jsonDataArray.put(dataJson);
-				}
-				dateJson.put("data", jsonDataArray);
-				dateJson.put("day", i);
-				jsonDateArray.put(dateJson);
-			}
-		}
-		deviceJson.put("scheduledata", jsonDateArray);
-		return deviceJson;
 	}
 
 	// Device line, then one line per slot: day, start - end, project

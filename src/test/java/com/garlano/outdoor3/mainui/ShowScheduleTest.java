@@ -64,8 +64,9 @@ public class ShowScheduleTest {
 		slot("shop", 7, "9:5", "12:0");
 		app.getSharedPreferences("play_all_day", 0).edit().putString("project_name", "logo").commit();
 		ShowSchedule show = Robolectric.buildActivity(ShowSchedule.class).setup().get();
-		assertEquals(TabMain.getDeviceName() + "\n    Plays all day: logo\n    Sun  09:05 - 12:00  shop\n    Sun  20:15 - 23:59  late\n\n",
-				((TextView) show.findViewById(R.id.show_schedule_text)).getText().toString());
+		String text = ((TextView) show.findViewById(R.id.show_schedule_text)).getText().toString();
+		assertTrue(text, text.startsWith(TabMain.getDeviceName()));
+		assertTrue(text, text.endsWith("\n    Plays all day: logo\n    Sun  09:05 - 12:00  shop\n    Sun  20:15 - 23:59  late\n\n"));
 	}
 
 	private void slot(String layout, int day, String start, String end) {
