@@ -41,7 +41,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
@@ -267,6 +269,7 @@ public class ImportOrExportProjectActivity extends Activity implements
 					dest));
 			int BUFFER_SIZE = 10240;
 			byte data[] = new byte[BUFFER_SIZE];
+			Set<String> names = new HashSet<String>();
 			for (int i = 0; i < _files.length; i++) {
 				Log.v("Compress", "Adding: " + _files[i]);
 				FileInputStream fi = new FileInputStream(_files[i]);
@@ -280,6 +283,10 @@ public class ImportOrExportProjectActivity extends Activity implements
 					String extension = PlayCommon.getFileExt(_files[i]);
 					String name = PlayCommon.getFileMD5(file) + "." + extension;
 					entry = new ZipEntry(name);
+				}
+				if (!names.add(entry.getName())) {
+					origin.close();
+					continue;
 				}
 				out.putNextEntry(entry);
 				int count;

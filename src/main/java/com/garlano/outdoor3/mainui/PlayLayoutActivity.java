@@ -713,7 +713,7 @@ public class PlayLayoutActivity extends TpActivity {
 		@Override
 		public void onClick(View arg0) {
 			ArrayList<String> projects = new ArrayList<String>();
-			for (int i = 0; i < mList.size(); i++) {
+			for (int i = 0; mList != null && i < mList.size(); i++) {
 				projects.add(mList.get(i).all_layout_name);
 			}
 			Intent intent = new Intent();

@@ -307,6 +307,9 @@ public class PlayReceiver extends BroadcastReceiver {
 						OutPlayDataHandle outPlayDataHandler = new OutPlayDataHandle(context);
 						outPlayDataHandler.delete_all_table(delete_name);
 						deleteDir(delete_name);
+						SharedPreferences settings1 = context.getSharedPreferences("play_all_day", 0);
+						if (delete_name.equalsIgnoreCase(settings1.getString("project_name", "")))
+							settings1.edit().putString("project_name", "").commit();
 						File dir = new File(new StringBuilder().append(Util.getExternalDir()).append("/upload").toString());
 						if (dir.isDirectory()) {
 							String[] children = dir.list();

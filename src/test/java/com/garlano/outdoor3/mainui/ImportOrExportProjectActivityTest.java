@@ -29,6 +29,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.zip.ZipFile;
 
 /** Play tab → export / import: a layout goes out to DS/<name>.zip and comes back the same. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +79,37 @@ public class ImportOrExportProjectActivityTest {
 		VideoStruct video = db.getVideoStructList("trip").get(0);
 		assertEquals("l6_zone3_layout", video.zone_id);
 		assertContent("film 1", video.video_url);
+	}
+
+	@Test
+	public void exportWithNothingSavedOffersNoProject() {
+		PlayLayoutActivity play = Robolectric.buildActivity(PlayLayoutActivity.class).setup().get();
+		play.findViewById(R.id.play_layout_func_export).performClick();
+		ImportOrExportProjectActivity export = start(shadowOf(play).getNextStartedActivity());
+		assertEquals(0, ((ListView) export.findViewById(R.id.projects)).getAdapter().getCount());
+		assertFalse(export.findViewById(R.id.sure_txv).isEnabled());
+	}
+
+	@Test
+	public void aFileUsedTwiceIsZippedOnceAndImportedForBoth() throws Exception {
+		File pic = media("logo.jpg", "logo");
+		db.add_index_table("twice", "layout6");
+		db.add_imageview_table(new ImageStruct("twice", "l6_zone2_layout", 3, 10, pic + "~101#" + pic, ""));
+		start(new Intent(app, ImportOrExportProjectActivity.class).putExtra("action_Type", "export")
+				.putStringArrayListExtra("project_array", new ArrayList<String>(Arrays.asList("twice"))))
+				.findViewById(R.id.sure_txv).performClick();
+		ZipFile zip = new ZipFile(new File(Environment.getExternalStorageDirectory(), "DS/twice.zip"));
+		assertEquals(3, zip.size());
+		zip.close();
+
+		db.delete_all_table("twice");
+		pic.delete();
+		start(new Intent(app, ImportOrExportProjectActivity.class).putExtra("action_Type", "import"))
+				.findViewById(R.id.sure_txv).performClick();
+		String[] pictures = db.getImageStructList("twice").get(0).image_url.split("~101#");
+		assertEquals(2, pictures.length);
+		assertContent("logo", pictures[0]);
+		assertContent("logo", pictures[1]);
 	}
 
 	@Test

@@ -109,6 +109,21 @@ public class PlayerCommandTest {
 	}
 
 	@Test
+	public void deletingThe724ProjectClearsItSoTheNextAlarmPlaysNothing() throws Exception {
+		write(new File(upload, "JsonOverview.txt"), "{\"724project\":\"Shop\",\"layout_name\":\"Shop\",\"layout_id\":\"layout5\"}");
+		write(new File(upload, "JsonContent.txt"), "{\"layout_name\":\"Shop\"}");
+		command("1008", "66");
+		assertEquals("Shop", app.getSharedPreferences("play_all_day", 0).getString("project_name", ""));
+		command("1008", "87");
+
+		assertEquals("", app.getSharedPreferences("play_all_day", 0).getString("project_name", ""));
+		shadowOf(app).clearNextStartedActivities();
+		app.sendBroadcast(new Intent(PlayReceiver.BOOTINFO2));
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
 	public void existsIsAnsweredToTheCompanion() {
 		db.add_index_table("Shop", "layout5");
 		command("1013", Base64.encodeToString("Shop".getBytes(), 0));
