@@ -12,10 +12,15 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.widget.ToggleButton;
 
 import com.garlano.outdoor3.R;
 
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -103,6 +109,31 @@ public class SettingsTimerTest {
 		assertEquals("", row(settings, 1).getText().toString());
 		assertFalse(app.getSharedPreferences("time", 0).getBoolean("mon", true));
 		assertFalse(((CheckBox) settings.findViewById(R.id.timing_cb)).isChecked());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theSevenDaysReadOnOneLineTickedOrNot() {
+		TimePickerActivity picker = Robolectric.buildActivity(TimePickerActivity.class).setup().get();
+		View window = picker.getWindow().getDecorView();
+		for (int id : new int[] { R.id.sun_bt, R.id.mon_bt, R.id.tue_bt, R.id.wed_bt, R.id.thu_bt, R.id.fri_bt, R.id.sat_bt }) {
+			ToggleButton day = (ToggleButton) picker.findViewById(id);
+			assertEquals(1, day.getLayout().getLineCount());
+			assertTrue(day.getText() + " is cut", day.getLayout().getLineWidth(0) <= day.getWidth() - day.getTotalPaddingLeft() - day.getTotalPaddingRight());
+			assertReadable(window, day);
+			day.performClick();
+			assertReadable(window, day);
+		}
+	}
+
+	/** The label's colour stands out from the button's face, drawn as the window shows it. */
+	private static void assertReadable(View window, ToggleButton day) {
+		Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		window.draw(new Canvas(shot));
+		int[] at = new int[2];
+		day.getLocationInWindow(at);
+		int face = shot.getPixel(at[0] + day.getWidth() / 2, at[1] + day.getHeight() / 6);
+		assertTrue(day.getText() + (day.isChecked() ? " ticked" : ""), Math.abs(Color.luminance(face) - Color.luminance(day.getCurrentTextColor())) > 0.5f);
 	}
 
 	/** The time shown on the list's row of a weekday (0=Sun … 6=Sat). */
