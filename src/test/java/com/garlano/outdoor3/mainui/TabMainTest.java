@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TabWidget;
@@ -22,9 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.HashSet;
+import java.util.Set;
 
 /** The start: also the README's start command, which prints the screen and saves target/start.png. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +73,35 @@ public class TabMainTest {
 			templates += ((GridView) create.findViewById(id)).getAdapter().getCount();
 		}
 		assertEquals(11, templates);
+	}
+
+	@Test
+	public void theTemplatesLookApartAndTheChosenOneChanges() throws Exception {
+		Activity create = ((TabMain) Screen.launch()).getLocalActivityManager().getActivity("create");
+		Set<Integer> faces = new HashSet<Integer>();
+		for (int id : new int[] { R.id.createGridView, R.id.createGridView2, R.id.createGridView3 }) {
+			GridView grid = (GridView) create.findViewById(id);
+			for (int i = 0; i < grid.getChildCount(); i++) {
+				faces.add(face(grid.getChildAt(i)));
+			}
+		}
+		assertEquals(11, faces.size());
+
+		GridView grid = (GridView) create.findViewById(R.id.createGridView3);
+		int before = face(grid.getChildAt(2));
+		grid.performItemClick(grid.getChildAt(2), 2, 2);
+		ShadowLooper.idleMainLooper();
+		grid.measure(View.MeasureSpec.makeMeasureSpec(grid.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(grid.getHeight(), View.MeasureSpec.EXACTLY));
+		grid.layout(grid.getLeft(), grid.getTop(), grid.getRight(), grid.getBottom());
+		assertTrue(before != face(grid.getChildAt(2)));
+	}
+
+	/** The centre colour of a template item's picture as drawn. */
+	private static int face(View item) {
+		View image = item.findViewById(R.id.ItemLayoutImage);
+		Bitmap bitmap = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+		image.draw(new Canvas(bitmap));
+		return bitmap.getPixel(image.getWidth() / 2, image.getHeight() / 2);
 	}
 }
