@@ -91,9 +91,6 @@ public class TabMainTest {
 		int before = face(grid.getChildAt(2));
 		grid.performItemClick(grid.getChildAt(2), 2, 2);
 		ShadowLooper.idleMainLooper();
-		grid.measure(View.MeasureSpec.makeMeasureSpec(grid.getWidth(), View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(grid.getHeight(), View.MeasureSpec.EXACTLY));
-		grid.layout(grid.getLeft(), grid.getTop(), grid.getRight(), grid.getBottom());
 		assertTrue(before != face(grid.getChildAt(2)));
 	}
 
