@@ -115,6 +115,7 @@ public class MyWindowManager {
 			WindowManager windowManager = getWindowManager(context);
 			windowManager.removeView(popupWindow);
 			popupWindow = null;
+			popupWindowParams = null;
 		}
 	}
 
@@ -222,41 +223,39 @@ public class MyWindowManager {
 		WindowManager windowManager = getWindowManager(context);
 		windowManager.getDefaultDisplay().getWidth();
 		windowManager.getDefaultDisplay().getHeight();
-		if (addViewParams == null) {
-			addViewParams = new LayoutParams();
-			switch (mode) {
-			case 0://全屏
-				addViewParams.type = LayoutParams.TYPE_PHONE; // 设置窗口是系统级
-				addViewParams.format = PixelFormat.RGBA_8888;
-				addViewParams.gravity = Gravity.CENTER;
-				addViewParams.width = LayoutParams.MATCH_PARENT;
-				addViewParams.height = LayoutParams.MATCH_PARENT;
-				
-				break;
-			case 1://居中
-				addViewParams.type = LayoutParams.TYPE_PHONE; // 设置窗口是系统级
-				addViewParams.format = PixelFormat.RGBA_8888;
-				addViewParams.gravity = Gravity.CENTER;
-				addViewParams.width = LayoutParams.WRAP_CONTENT;
-				addViewParams.height = LayoutParams.WRAP_CONTENT;
-				addViewParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCH_MODAL;
-				
-				break;
-			case 2://顶部
-				addViewParams.type = LayoutParams.TYPE_PHONE; // 设置窗口是系统级
-				addViewParams.format = PixelFormat.RGBA_8888;
-				addViewParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
-				addViewParams.width = LayoutParams.WRAP_CONTENT;
-				addViewParams.height = LayoutParams.WRAP_CONTENT;
-				addViewParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCH_MODAL;
-				
-				break;
-			default:
-				
-				break;
-			}
+		addViewParams = new LayoutParams();
+		switch (mode) {
+		case 0://全屏
+			addViewParams.type = LayoutParams.TYPE_PHONE; // 设置窗口是系统级
+			addViewParams.format = PixelFormat.RGBA_8888;
+			addViewParams.gravity = Gravity.CENTER;
+			addViewParams.width = LayoutParams.MATCH_PARENT;
+			addViewParams.height = LayoutParams.MATCH_PARENT;
 			
+			break;
+		case 1://居中
+			addViewParams.type = LayoutParams.TYPE_PHONE; // 设置窗口是系统级
+			addViewParams.format = PixelFormat.RGBA_8888;
+			addViewParams.gravity = Gravity.CENTER;
+			addViewParams.width = LayoutParams.WRAP_CONTENT;
+			addViewParams.height = LayoutParams.WRAP_CONTENT;
+			addViewParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCH_MODAL;
+			
+			break;
+		case 2://顶部
+			addViewParams.type = LayoutParams.TYPE_PHONE; // 设置窗口是系统级
+			addViewParams.format = PixelFormat.RGBA_8888;
+			addViewParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
+			addViewParams.width = LayoutParams.WRAP_CONTENT;
+			addViewParams.height = LayoutParams.WRAP_CONTENT;
+			addViewParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCH_MODAL;
+			
+			break;
+		default:
+			
+			break;
 		}
+		
 		windowManager.addView(view, addViewParams);
 		
 	}
