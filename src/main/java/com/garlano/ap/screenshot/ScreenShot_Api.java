@@ -40,6 +40,7 @@ public class ScreenShot_Api {
 	 *            true - 系统截图
 	 */
 	public static void screenShop(View v, boolean bSigned) {
+		bFilePath = false;
 
 		if (bSigned) {
 			// 调用系统screencap截图
@@ -76,10 +77,10 @@ public class ScreenShot_Api {
 					saveBitmap(bitmap);
 				}
 				if (bitmapDialog != null && !bitmapDialog.isRecycled()) {
-					bitmapDialog.recycle();
+					mDialogView.destroyDrawingCache();
 				}
 				if (bitmapRemote != null && !bitmapRemote.isRecycled()) {
-					bitmapRemote.recycle();
+					mRemoteView.destroyDrawingCache();
 				}
 
 				if (bitmap != null && !bitmap.isRecycled()) {
@@ -99,7 +100,7 @@ public class ScreenShot_Api {
 					saveBitmap(bitmap);
 				}
 				if (bitmapRemote != null && !bitmapRemote.isRecycled()) {
-					bitmapRemote.recycle();
+					mRemoteView.destroyDrawingCache();
 				}
 
 				if (bitmap != null && !bitmap.isRecycled()) {
