@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -46,6 +47,7 @@ public class EditWeatherPraseService extends Service {
 	private TimerTask task;
 	private Thread t;
 	private boolean threadIsRunning;
+	private boolean receiverRegistered;
 	private String weather_city;
 	private OutPlayDataHandle outPlayDataHandler;
 	private WeatherStruct mWeatherStruct;
@@ -71,9 +73,20 @@ public class EditWeatherPraseService extends Service {
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("stop_service");
-		this.registerReceiver(receiver, filter);
+		if (!receiverRegistered) {
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("stop_service");
+			this.registerReceiver(receiver, filter);
+			receiverRegistered = true;
+		}
+		if (task != null) {
+			task.cancel();
+			task = null;
+		}
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		
 		getWeatherData(EditMathchView.WeatherLayoutName);
 
@@ -154,7 +167,7 @@ public class EditWeatherPraseService extends Service {
 			HttpGet request = new HttpGet();
 			String myURL = "http://query.yahooapis.com/v1/public/yql?q=";
 			myURL += "select%20*%20from%20geo.places%20where%20text%3D%22";
-			myURL += City + "%20" + country + "%22&format=xml";
+			myURL += Uri.encode(City) + "%20" + Uri.encode(country) + "%22&format=xml";
 			Log.d(TAG, myURL);
 			request.setURI(new URI(myURL));
 			HttpResponse response = client.execute(request);
@@ -188,7 +201,6 @@ public class EditWeatherPraseService extends Service {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xpParser = factory.newPullParser();
 			xpParser.setInput(fileInputStream, "utf-8");
-			fileInputStream.close();
 
 			int eventType = xpParser.next();
 			String strNode = null, previous_Node = "NA";
@@ -217,6 +229,7 @@ public class EditWeatherPraseService extends Service {
 				if (xpParser.getDepth() > 0)
 					eventType = xpParser.next();
 			}
+			fileInputStream.close();
 			if (DEBUG) {
 				Log.d(TAG, "strBuf=" + strBuf);
 			}
@@ -279,7 +292,6 @@ public class EditWeatherPraseService extends Service {
 			XmlPullParser xpParser = factory.newPullParser();
 
 			xpParser.setInput(fileInputStream, "utf-8");
-			fileInputStream.close();
 
 			int eventType = xpParser.next();
 			String strNode = null;
@@ -659,6 +671,7 @@ public class EditWeatherPraseService extends Service {
 				if (xpParser.getDepth() > 0)
 					eventType = xpParser.next();
 			}
+			fileInputStream.close();
 
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
@@ -676,6 +689,15 @@ public class EditWeatherPraseService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (task != null) {
+			task.cancel();
+			task = null;
+		}
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		unregisterReceiver(receiver);
+		receiverRegistered = false;
 	}
 }
