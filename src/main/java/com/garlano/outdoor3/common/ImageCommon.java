@@ -521,7 +521,8 @@ public class ImageCommon{
 					fis.close();
 
 					imageView.setImageBitmap(mBgBitmap);
-					addBitmapToLruCache(path, mBgBitmap);
+					if (mBgBitmap != null)
+						addBitmapToLruCache(path, mBgBitmap);
 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -900,7 +901,8 @@ public class ImageCommon{
 						fis.close();
 						bm = getRotateBitmap(images[0], bm);
 						imageView.setImageBitmap(bm);
-						addBitmapToLruCache(images[0], bm);
+						if (bm != null)
+							addBitmapToLruCache(images[0], bm);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -1001,6 +1003,7 @@ public class ImageCommon{
             {
             	Log.i("eduTest", "videoView receive screen on");
             	mContext.unregisterReceiver(receiver);
+            	receiver = null;
             	count++;
             	startTimer();
             }
