@@ -215,6 +215,7 @@ public class ListAdapter extends BaseAdapter {
                     convertView.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
+            clickTemp = -1;
         }
         if (saveItemList.size() > 0) {
             activity.setToolbarStatus(true);
@@ -273,6 +274,7 @@ public class ListAdapter extends BaseAdapter {
     @SuppressLint("HandlerLeak")
     private View setImage(final ContentHolder holder, final int position,
                           View convertView) {
+        holder.position = position;
         if (lists[position] != null) {
             if (!isImageFlag[position] && !new File(lists[position].getAbsolutePath().toString()).isDirectory()) {//视频文件
                 holder.icon.setImageResource(R.drawable.ico_file_video_d);
@@ -292,6 +294,9 @@ public class ListAdapter extends BaseAdapter {
                         public void handleMessage(Message msg) {
 
                             super.handleMessage(msg);
+                            if (holder.position != position) {
+                                return;
+                            }
                             String path = msg.getData().getString("path");
                             Bitmap _bitmap = (Bitmap) msg.obj;
                             if (!paths.isEmpty() && paths.indexOf(path) >= 0) {
@@ -371,6 +376,7 @@ public class ListAdapter extends BaseAdapter {
     }
 
     class ContentHolder {
+        int position = -1;
         ImageView icon;
         TextView name;
         TextView date;
