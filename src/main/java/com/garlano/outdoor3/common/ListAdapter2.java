@@ -158,9 +158,11 @@ public class ListAdapter2 extends BaseAdapter {
         holder.date.setText(getFileLastModifiedTime(lists[position].getAbsolutePath()));
 
         if (clickTemp == position && clickFlag) {
-            saveItemList.add(position);
-            saveNameList.add(fileNameStr);
-            savePathList.add(filePathStr);
+            if (!saveItemList.contains(position)) {
+                saveItemList.add(position);
+                saveNameList.add(fileNameStr);
+                savePathList.add(filePathStr);
+            }
             convertView.setBackgroundColor(Color.CYAN);
         } else {
             convertView.setBackgroundColor(Color.TRANSPARENT);
@@ -218,6 +220,7 @@ public class ListAdapter2 extends BaseAdapter {
     @SuppressLint("HandlerLeak")
     private View setImage(final ContentHolder holder, final int position,
                           View convertView) {
+        holder.position = position;
         imageLoader.loadDrawable(
                 cr,
                 fileID.get(position),
@@ -233,6 +236,9 @@ public class ListAdapter2 extends BaseAdapter {
                     public void handleMessage(Message msg) {
 
                         super.handleMessage(msg);
+                        if (holder.position != position) {
+                            return;
+                        }
                         String path = msg.getData().getString("path");
 
                         Bitmap _bitmap = (Bitmap) msg.obj;
@@ -269,6 +275,7 @@ public class ListAdapter2 extends BaseAdapter {
     }
 
     class ContentHolder {
+        int position = -1;
         ImageView icon;
         TextView name;
         TextView date;
