@@ -86,13 +86,15 @@ public class PlayCommon {
 				jsonOverview.put("724project", "");
 			}
 			jsonOverview.put("layout_name", layout_name);
-			jsonOverview.put("layout_id", mViewRecordStruct.layout_id);
-			jsonOverview.put("has_textview", mViewRecordStruct.has_textview);
-			jsonOverview.put("has_imageview", mViewRecordStruct.has_imageview);
-			jsonOverview.put("has_videoview", mViewRecordStruct.has_videoview);
-			jsonOverview.put("has_htmlview", mViewRecordStruct.has_htmlview);
-			jsonOverview.put("has_weatherview", mViewRecordStruct.has_weatherview);
-			jsonOverview.put("has_pdfview", mViewRecordStruct.has_pdfview);
+			if(mViewRecordStruct != null){
+				jsonOverview.put("layout_id", mViewRecordStruct.layout_id);
+				jsonOverview.put("has_textview", mViewRecordStruct.has_textview);
+				jsonOverview.put("has_imageview", mViewRecordStruct.has_imageview);
+				jsonOverview.put("has_videoview", mViewRecordStruct.has_videoview);
+				jsonOverview.put("has_htmlview", mViewRecordStruct.has_htmlview);
+				jsonOverview.put("has_weatherview", mViewRecordStruct.has_weatherview);
+				jsonOverview.put("has_pdfview", mViewRecordStruct.has_pdfview);
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -107,6 +109,9 @@ public class PlayCommon {
 			jsonContent.put("layout_name", layout_name);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+		}
+		if(mViewRecordStruct == null){
+			return jsonContent.toString();
 		}
 		if(mViewRecordStruct.has_textview > 0){
 			ArrayList<TextStruct> list = mOutPlayDataHandle.getTextStructList(layout_name);
@@ -302,6 +307,9 @@ public class PlayCommon {
 			File file = new File(str[i]);
 			String ext = getFileExt(str[i]);
 			String md5 = getFileMD5(file);
+			if(md5 == null){
+				md5 = "0";
+			}
 				if(md5.length() < 32){
 					for(int j=0;j<(32-md5.length());j++)
 					{	
@@ -348,6 +356,9 @@ public class PlayCommon {
 			List<String> list = new ArrayList<String>();
 			mOutPlayDataHandle = new OutPlayDataHandle(mContext);
 			mViewRecordStruct = mOutPlayDataHandle.getViewRecordStruct(layout_name);
+			if(mViewRecordStruct == null){
+				return list;
+			}
 			if(mViewRecordStruct.has_imageview > 0){
 				ArrayList<ImageStruct> imagelist = mOutPlayDataHandle.getImageStructList(layout_name);
 				for(int j = 0;j<imagelist.size();j++){
@@ -668,6 +679,9 @@ public class PlayCommon {
 	public void LayoutLink(String layout_name, String which_zone) {
 			mOutPlayDataHandle = new OutPlayDataHandle(mContext);
 			mViewRecordStruct = mOutPlayDataHandle.getViewRecordStruct(layout_name);
+			if(mViewRecordStruct == null){
+				return;
+			}
 			if(mViewRecordStruct.has_imageview > 0){
 				ArrayList<ImageStruct> imagelist = mOutPlayDataHandle.getImageStructList(layout_name);
 				for(int i = 0;i<imagelist.size();i++){
@@ -737,7 +751,7 @@ public class PlayCommon {
 	public void openBrowser(String link){
 		Intent intent=new Intent();
 		intent.setAction("android.intent.action.VIEW");    
-		Uri content_url = Uri.parse(link.startsWith("http://") ? link : "http://"+link);
+		Uri content_url = Uri.parse((link.startsWith("http://") || link.startsWith("https://")) ? link : "http://"+link);
 		intent.setData(content_url);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		mContext.startActivity(intent);
