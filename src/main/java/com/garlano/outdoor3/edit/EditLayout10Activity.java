@@ -742,6 +742,7 @@ public class EditLayout10Activity extends Activity implements View.OnClickListen
         // 按下的如果是BACK
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             dialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
