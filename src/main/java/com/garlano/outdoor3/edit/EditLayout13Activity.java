@@ -1032,6 +1032,7 @@ public class EditLayout13Activity extends Activity implements View.OnClickListen
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				dialog();
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
