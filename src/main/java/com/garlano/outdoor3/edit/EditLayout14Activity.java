@@ -840,6 +840,7 @@ public class EditLayout14Activity extends Activity implements View.OnClickListen
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 		if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
 			dialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
