@@ -1044,6 +1044,7 @@ public class EditLayout15Activity extends Activity implements View.OnClickListen
 			 if(event.getAction() == KeyEvent.ACTION_DOWN ){
 		    	 dialog();
 			 }
+			 return true;
 		 }
 		 return super.onKeyDown(keyCode, event);
 	 }
