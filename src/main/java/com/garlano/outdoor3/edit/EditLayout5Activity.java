@@ -713,6 +713,7 @@ public class EditLayout5Activity extends Activity implements View.OnClickListene
 
 		{
 			dialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 
