@@ -647,6 +647,7 @@ public class EditLayout7Activity extends Activity implements View.OnClickListene
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			dialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
