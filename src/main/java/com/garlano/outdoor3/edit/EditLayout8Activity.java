@@ -770,6 +770,7 @@ public class EditLayout8Activity extends Activity implements View.OnClickListene
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
             dialog();
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
