@@ -874,6 +874,7 @@ public class EditLayout9Activity extends Activity implements View.OnClickListene
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			dialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
