@@ -583,6 +583,7 @@ public class CreateLayout10Activity extends Activity implements View.OnClickList
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
 
                 dialog();
+                return true;
 
             }
         }
