@@ -676,6 +676,7 @@ public class CreateLayout13Activity extends Activity implements View.OnClickList
 	public boolean onKeyDown(int keyCode,KeyEvent event){
 		if(keyCode==KeyEvent.KEYCODE_BACK  && event.getAction() == KeyEvent.ACTION_DOWN){
 			dialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
