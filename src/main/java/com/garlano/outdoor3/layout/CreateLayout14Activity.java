@@ -892,6 +892,7 @@ public class CreateLayout14Activity extends Activity implements View.OnClickList
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			dialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
