@@ -865,6 +865,7 @@ public class CreateLayout15Activity extends Activity implements View.OnClickList
 		// 当按下返回键时
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			dialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
