@@ -634,6 +634,7 @@ public class CreateLayout5Activity extends Activity implements View.OnClickListe
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
 			dialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
