@@ -910,6 +910,7 @@ public class CreateLayout6Activity extends Activity implements View.OnClickListe
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 
 			dialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
