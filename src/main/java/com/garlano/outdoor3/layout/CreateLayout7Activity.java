@@ -608,6 +608,7 @@ public class CreateLayout7Activity extends Activity implements
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			dialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
