@@ -704,6 +704,7 @@ public class CreateLayout8Activity extends Activity implements
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 
 			dialog();
+			return true;
 
 		}
 
