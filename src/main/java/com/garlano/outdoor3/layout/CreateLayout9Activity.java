@@ -887,7 +887,7 @@ public class CreateLayout9Activity extends Activity implements View.OnClickListe
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			dialog();
-
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
