@@ -338,9 +338,9 @@ public class ParsePDFActivity extends Activity{
 	                    CacheStruct cache_Struct = new CacheStruct();
 	                    cache_Struct.layout_name=CreateLayoutMainActivity.layout_name;
 	                    cache_Struct.zone_id=getCreateLayoutActivityArea;
-	                    outPlayDataHandler.delete_added_data(cache_Struct);
 	                    //查询该布局是否已经添加了PDF，如果是则提示，不让其添加，否则添加进去
-	                    if(!outPlayDataHandler.checkTheZoneAddPdf(CreateLayoutMainActivity.layout_name)){
+	                    if(checkTheZoneAddPdf || !outPlayDataHandler.checkTheZoneAddPdf(CreateLayoutMainActivity.layout_name)){
+	                    	outPlayDataHandler.delete_added_data(cache_Struct);
 	                    	String pdf_url="";
 	                    	Intent intent = new Intent();
 	                    	PdfStruct pdfStruct=new PdfStruct();
