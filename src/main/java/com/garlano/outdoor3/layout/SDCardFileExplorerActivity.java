@@ -186,13 +186,22 @@ public class SDCardFileExplorerActivity extends Activity implements
 
 		ArrayList<File> list = new ArrayList<File>();
 		ArrayList<String> fileID = new ArrayList<String>();
+		List<HashMap<String, String>> shownItems = new ArrayList<HashMap<String, String>>();
+		boolean[] shownImage = new boolean[isImage.length];
 		for (int i = 0; i < listItems.size(); i++) {
 			if (listItems.get(i).get("filepath") != null) {
 				Log.i("TestError", "Add To List");
-				list.add(new File(listItems.get(i).get("filepath").toString()));
-				fileID.add(listItems.get(i).get("fileID").toString());
+				File itemFile = new File(listItems.get(i).get("filepath").toString());
+				if (itemFile.length() > 0) {
+					shownImage[list.size()] = isImage[i];
+					list.add(itemFile);
+					fileID.add(listItems.get(i).get("fileID").toString());
+					shownItems.add(listItems.get(i));
+				}
 			}
 		}
+		listItems = shownItems;
+		isImage = shownImage;
 		
 		int size = listItems.size();
 		File[] arrayFiles = (File[]) list.toArray(new File[size]);
@@ -330,8 +339,9 @@ public class SDCardFileExplorerActivity extends Activity implements
 			// 查询上级列表
 			case 2:
 				try {
-					if (!currentParent.getCanonicalPath().equals("/mnt")) {
-						currentParent = currentParent.getParentFile();
+					File parentFile = currentParent.getParentFile();
+					if (!currentParent.getCanonicalPath().equals("/mnt") && parentFile != null) {
+						currentParent = parentFile;
 						currentFiles = currentParent.listFiles();
 						mHandler.sendEmptyMessage(FOLDER_SHOW);
 					} else {
