@@ -243,12 +243,15 @@ public class TextViewActivity extends Activity {
 		@Override
 		public void onClick(View view) {
 			if(view == saveButton){// 保存文本框配置
-				if (text_dialog_textsize_edittext.getText().toString().length() > 0 && Integer.parseInt(text_dialog_textsize_edittext.getText().toString()) < MIN_MARK) {
+				if (text_dialog_textsize_edittext.getText().toString().length() > 0 && parseMark(text_dialog_textsize_edittext.getText().toString()) < MIN_MARK) {
 					Toast.makeText(getBaseContext(), getString(R.string.size_less), Toast.LENGTH_SHORT).show();
 					text_dialog_textsize_edittext .setText(String.valueOf(MIN_MARK));//设置字号为最小值 Minimum=30;
 				}else if(text_dialog_textsize_edittext.getText().toString().length() == 0){
 					Toast.makeText(getBaseContext(), getString(R.string.size_less), Toast.LENGTH_SHORT).show();
 					text_dialog_textsize_edittext .setText(String.valueOf(MIN_MARK));//设置字号为最小值 Minimum=30;
+				}else if(parseMark(text_dialog_textsize_edittext.getText().toString()) > MAX_MARK){
+					Toast.makeText(getBaseContext(), getString(R.string.size_more), Toast.LENGTH_SHORT).show();
+					text_dialog_textsize_edittext .setText(String.valueOf(MAX_MARK));//设置字号为最大值 Maximum=200;
 				}else{
 					OutPlayDataHandle outPlayDataHandler = new OutPlayDataHandle(getApplicationContext());
 					CacheStruct cache_Struct = new CacheStruct();
@@ -376,6 +379,14 @@ public class TextViewActivity extends Activity {
 		}
 	}
 	
+    private int parseMark(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return Integer.MAX_VALUE;
+        }
+    }
+
     /**
      * EditText设置有效区间
      */
@@ -386,7 +397,7 @@ public class TextViewActivity extends Activity {
             public void onTextChanged(CharSequence s, int start, int before,
                     int count) {
                 if (start > 1 && MIN_MARK != -1 && MAX_MARK != -1) {
-                    int num = Integer.parseInt(s.toString());
+                    int num = parseMark(s.toString());
                     if (num > MAX_MARK) {
                         String s1 = String.valueOf(MAX_MARK);
                         et.setText(s1);

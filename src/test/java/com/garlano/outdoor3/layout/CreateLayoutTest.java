@@ -104,6 +104,12 @@ public class CreateLayoutTest {
 		Activity text = tap(layout, zone);
 		assertTrue(text instanceof TextViewActivity);
 		((EditText) text.findViewById(R.id.default_text_dialog_t4_edittext)).setText("Open till 9");
+		EditText size = (EditText) text.findViewById(R.id.default_text_dialog_t5_edittext);
+		size.setText("99999999999"); // pasted, past any int: cut to the largest size
+		text.findViewById(R.id.default_text_dialog_save).performClick();
+		assertEquals(string("size_more"), ShadowToast.getTextOfLatestToast());
+		assertEquals("200", size.getText().toString());
+		size.setText("48");
 		text.findViewById(R.id.default_text_dialog_t6_textview).performClick();
 		pickRedInColorPicker();
 		text.findViewById(R.id.default_text_dialog_save).performClick();
