@@ -250,7 +250,9 @@ public class VideoViewActivity extends Activity {
 					CacheStruct cache_Struct = new CacheStruct();
 					cache_Struct.layout_name = CreateLayoutMainActivity.layout_name;
 					cache_Struct.zone_id = getCreateLayoutActivityArea;
-					outPlayDataHandler.delete_added_data(cache_Struct);
+					if (checkTheZoneAddVideo || !outPlayDataHandler.checkTheZoneAddVideo(CreateLayoutMainActivity.layout_name)) {
+						outPlayDataHandler.delete_added_data(cache_Struct);
+					}
 					VideoStruct videoStruct = new VideoStruct();
 					if (!outPlayDataHandler.checkTheZoneAddVideo(CreateLayoutMainActivity.layout_name)) {
 						for (int i = 0; i < video_path.length; i++) {
