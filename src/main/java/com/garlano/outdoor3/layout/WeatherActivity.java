@@ -3,6 +3,7 @@ package com.garlano.outdoor3.layout;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -171,7 +172,7 @@ public class WeatherActivity extends Activity {
         HttpParams params = client.getParams();
         HttpResponse response;
         HttpGet request = new HttpGet();
-        String myURL = "http://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20geo.places%20where%20text%3D%22" + default_weather_dialog_t4_edittext_2.getText().toString() + "%20" + default_weather_dialog_t4_edittext.getText().toString() + "%22&format=xml";
+        String myURL = "http://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20geo.places%20where%20text%3D%22" + Uri.encode(default_weather_dialog_t4_edittext_2.getText().toString()) + "%20" + Uri.encode(default_weather_dialog_t4_edittext.getText().toString()) + "%22&format=xml";
         try {
             request.setURI(new URI(myURL));
             response = client.execute(request);
