@@ -181,7 +181,9 @@ public class CreateLayoutMainActivity extends TpActivity {
 					//去掉蓝线
 					int dividerId = d.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);  
 					View divider = d.findViewById(dividerId);  
-					divider.setBackgroundColor(Color.TRANSPARENT);
+					if(divider!=null){
+						divider.setBackgroundColor(Color.TRANSPARENT);
+					}
 					//标题颜色和字号
 					int textViewId = d.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);  
 					TextView tv = (TextView) d.findViewById(textViewId);  
@@ -258,7 +260,9 @@ public class CreateLayoutMainActivity extends TpActivity {
 					//去掉蓝线
 					int dividerId = d.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);  
 					View divider = d.findViewById(dividerId);  
-					divider.setBackgroundColor(Color.TRANSPARENT);
+					if(divider!=null){
+						divider.setBackgroundColor(Color.TRANSPARENT);
+					}
 					//标题颜色和字号
 					int textViewId = d.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);  
 					TextView tv = (TextView) d.findViewById(textViewId);  
@@ -339,7 +343,9 @@ public class CreateLayoutMainActivity extends TpActivity {
 					//去掉蓝线
 					int dividerId = d.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);  
 					View divider = d.findViewById(dividerId);  
-					divider.setBackgroundColor(Color.TRANSPARENT);
+					if(divider!=null){
+						divider.setBackgroundColor(Color.TRANSPARENT);
+					}
 					//标题颜色和字号
 					int textViewId = d.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);  
 					TextView tv = (TextView) d.findViewById(textViewId);  
