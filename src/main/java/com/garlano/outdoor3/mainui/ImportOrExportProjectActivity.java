@@ -299,6 +299,7 @@ public class ImportOrExportProjectActivity extends Activity implements
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			new File(zipFileName).delete();
 		}
 	}
 
@@ -309,10 +310,9 @@ public class ImportOrExportProjectActivity extends Activity implements
 				importNum++;
 			}
 		}
-		while (importNum != importFinishNum) {
-			SystemClock.sleep(500);
+		if (importNum == importFinishNum) {
+			this.finish();
 		}
-		this.finish();
 	}
 
 	private void ReadJsonAndUpzip(String zip_name) {
@@ -405,8 +405,15 @@ public class ImportOrExportProjectActivity extends Activity implements
 			} catch (Exception e) {
 				Log.e("Decompress", "unzip", e);
 			}
-			importFinishNum++;
 			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Integer result) {
+			importFinishNum++;
+			if (importNum == importFinishNum) {
+				ImportOrExportProjectActivity.this.finish();
+			}
 		}
 
 		@Override

@@ -19,12 +19,14 @@ import com.garlano.outdoor3.outdatabase.OutPlayDataHandle;
 import com.garlano.outdoor3.outdatabase.TextStruct;
 import com.garlano.outdoor3.outdatabase.VideoStruct;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +40,12 @@ import java.util.zip.ZipFile;
 public class ImportOrExportProjectActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final OutPlayDataHandle db = new OutPlayDataHandle(app);
+
+	@Before
+	public void unzipInPlace() {
+		// the unzip tasks run as they are started; what they hand back waits for the main looper
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
 
 	@Test
 	public void exportedLayoutDeletedAndImportedIsTheSame() throws Exception {
@@ -63,6 +71,7 @@ public class ImportOrExportProjectActivityTest {
 		ImportOrExportProjectActivity imports = start(shadowOf(play).getNextStartedActivity());
 		assertEquals("trip", ((ListView) imports.findViewById(R.id.projects)).getAdapter().getItem(0));
 		imports.findViewById(R.id.sure_txv).performClick();
+		ShadowLooper.idleMainLooper();
 		assertTrue(imports.isFinishing());
 
 		assertEquals("layout6", db.getViewRecordStruct("trip").layout_id);
@@ -106,6 +115,7 @@ public class ImportOrExportProjectActivityTest {
 		pic.delete();
 		start(new Intent(app, ImportOrExportProjectActivity.class).putExtra("action_Type", "import"))
 				.findViewById(R.id.sure_txv).performClick();
+		ShadowLooper.idleMainLooper();
 		String[] pictures = db.getImageStructList("twice").get(0).image_url.split("~101#");
 		assertEquals(2, pictures.length);
 		assertContent("logo", pictures[0]);
@@ -117,26 +127,10 @@ public class ImportOrExportProjectActivityTest {
 		File ds = new File(Environment.getExternalStorageDirectory(), "DS");
 		ds.mkdirs();
 		Files.write(new File(ds, "broken.zip").toPath(), "not a zip".getBytes());
-		final ImportOrExportProjectActivity imports = start(new Intent(app, ImportOrExportProjectActivity.class)
+		ImportOrExportProjectActivity imports = start(new Intent(app, ImportOrExportProjectActivity.class)
 				.putExtra("action_Type", "import"));
-		// should the wait for the unzip task never end, end it from here so that the test fails instead of hanging
-		final boolean[] hung = { false };
-		Thread watchdog = new Thread() {
-			public void run() {
-				try {
-					Thread.sleep(10000);
-				} catch (InterruptedException e) {
-					return;
-				}
-				hung[0] = true;
-				ReflectionHelpers.setField(imports, "importNum", 0);
-			}
-		};
-		watchdog.setDaemon(true);
-		watchdog.start();
 		imports.findViewById(R.id.sure_txv).performClick();
-		watchdog.interrupt();
-		assertFalse("the import waits forever", hung[0]);
+		ShadowLooper.idleMainLooper();
 		assertTrue(imports.isFinishing());
 		assertNull(db.get_All_Name_and_layoutid_List());
 	}
