@@ -379,7 +379,9 @@ public class PlayLayoutActivity extends TpActivity {
 					int dividerId = d.getContext().getResources()
 							.getIdentifier("android:id/titleDivider", null, null);
 					View divider = d.findViewById(dividerId);
-					divider.setBackgroundColor(Color.TRANSPARENT);
+					if (divider != null) {
+						divider.setBackgroundColor(Color.TRANSPARENT);
+					}
 
 					int textViewId = d.getContext().getResources()
 							.getIdentifier("android:id/message", null, null);
@@ -688,8 +690,11 @@ public class PlayLayoutActivity extends TpActivity {
 			} else if (layoutType.equals("layout15")) {
 				map_layout.put("playimage", mLayoutIntegers[10]);
 			}
-			if (!map_layout.get("filename").toString().equals("null")) {
+			if (!String.valueOf(map_layout.get("filename")).equals("null")) {
 				list.add(map_layout);
+			} else {
+				mList.remove(i);
+				i--;
 			}
 		}
 		return list;
