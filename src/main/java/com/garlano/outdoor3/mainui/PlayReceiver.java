@@ -361,7 +361,7 @@ public class PlayReceiver extends BroadcastReceiver {
 						Log.i(TAG, "NameNotFoundException  " + e);
 						e.printStackTrace();
 					}
-					Log.i(TAG, "Save PW: " + param1);
+					Log.i(TAG, "Save PW");
 				} else if (msdCode.equals("1009") && param1.equals("-3")) {
 					Log.i(TAG, "show full disk");
 					Intent alertIntent = new Intent(context, AlertDialogActivity.class);
