@@ -866,7 +866,9 @@ public class ScheduleSetting extends TpActivity {
 								.getIdentifier("android:id/titleDivider", null,
 										null);
 						View divider = alertDialog.findViewById(dividerId);
-						divider.setBackgroundColor(Color.TRANSPARENT);
+						if (divider != null) {
+							divider.setBackgroundColor(Color.TRANSPARENT);
+						}
 
 						int textViewId = alertDialog.getContext()
 								.getResources()
