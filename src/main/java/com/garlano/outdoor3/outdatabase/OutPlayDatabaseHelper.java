@@ -158,11 +158,11 @@ public class OutPlayDatabaseHelper extends SQLiteOpenHelper {
             if (rows_num != 0) {
                 cursor.moveToFirst();//将指标移到第一条记录
                 for (int i = 0; i < rows_num; i++) {
-                    String ind_layout_name = cursor.getString(cursor.getColumnIndex("layout_name"));
+                    long ind_image_id = cursor.getLong(cursor.getColumnIndex("_id_imageview"));
                     String ind_image_url = cursor.getString(cursor.getColumnIndex("image_url"));//获取每一条的image_url
                     String plus_image_url = ind_image_url.replace(",", "~101#");
-                    String img_upgrade_sql = "UPDATE " + IMAGEVIEW_TABLE_NAME + " SET image_url = ? WHERE " + "layout_name" + "=?;";
-                    db.execSQL(img_upgrade_sql, new Object[]{plus_image_url, ind_layout_name});//逐条更新
+                    String img_upgrade_sql = "UPDATE " + IMAGEVIEW_TABLE_NAME + " SET image_url = ? WHERE " + "_id_imageview" + "=?;";
+                    db.execSQL(img_upgrade_sql, new Object[]{plus_image_url, ind_image_id});//逐条更新
                     cursor.moveToNext();//将指标移到下一条记录
                 }
             }

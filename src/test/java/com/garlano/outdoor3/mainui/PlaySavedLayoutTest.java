@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** Issue 9: play a saved layout from the Play tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,5 +123,17 @@ public class PlaySavedLayoutTest {
 			Thread.sleep(20);
 		}
 		assertTrue(scheduled.isFinishing());
+	}
+
+	@Test
+	public void aVersion1DatabaseKeepsTheListsOfEachImageZone() {
+		SQLiteDatabase v1 = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("outplaydatabase"), null);
+		v1.execSQL("INSERT INTO imageview_db (layout_name, zone_id, image_switch_type, image_url)"
+				+ " VALUES ('Shop', 'l6_zone2_layout', 0, '/a.png,/b.png'), ('Shop', 'l6_zone3_layout', 0, '/c.png')");
+		v1.setVersion(1); // version 1 joined the pictures with ","
+		v1.close();
+		ArrayList<ImageStruct> images = new OutPlayDataHandle(app).getImageStructList("Shop");
+		assertEquals("/a.png~101#/b.png", images.get(0).image_url);
+		assertEquals("/c.png", images.get(1).image_url);
 	}
 }
