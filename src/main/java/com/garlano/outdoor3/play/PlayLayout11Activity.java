@@ -449,6 +449,9 @@ public class PlayLayout11Activity extends BaseActivity implements View.OnLongCli
 
 	@Override
 	public boolean onLongClick(View v) {
+		if (mPlayCommon == null) {
+			return true;
+		}
 		int id=v.getId();
         switch (id) {
 		case R.id.l11_zone1_layout:
