@@ -469,6 +469,9 @@ public class PlayLayout12Activity extends BaseActivity implements View.OnLongCli
     @Override
     public boolean onLongClick(View v) {
         int id = v.getId();
+        if (mPlayCommon == null) {
+            return true;
+        }
         switch (id) {
             case R.id.l12_zone1_layout:
                 mPlayCommon.LayoutLink(layout_name, "l12_zone1_layout");
