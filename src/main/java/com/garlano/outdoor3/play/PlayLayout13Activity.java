@@ -406,6 +406,9 @@ public class PlayLayout13Activity extends BaseActivity implements View.OnLongCli
 
 	@Override
 	public boolean onLongClick(View v) {
+		if (mPlayCommon == null) {
+			return true;
+		}
 		switch (v.getId()) {
 		case R.id.l13_zone1_layout:
 			mPlayCommon.LayoutLink(layout_name, "l13_zone1_layout");
