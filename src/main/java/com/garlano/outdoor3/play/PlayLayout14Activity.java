@@ -424,6 +424,9 @@ public class PlayLayout14Activity extends BaseActivity implements View.OnLongCli
 	@Override
 	public boolean onLongClick(View v) {
 		int id = v.getId();
+		if (this.mPlayCommon == null) {
+			return true;
+		}
 		switch (id) {
 			case R.id.l14_zone1_layout:
 				this.mPlayCommon.LayoutLink(this.layout_name, "l14_zone1_layout");
