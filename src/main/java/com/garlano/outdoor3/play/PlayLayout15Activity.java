@@ -424,6 +424,9 @@ public class PlayLayout15Activity extends BaseActivity implements View.OnLongCli
 	@Override
 	public boolean onLongClick(View v) {
 		int id = v.getId();
+		if (this.mPlayCommon == null) {
+			return true;
+		}
 		switch (id) {
 			case R.id.l15_zone1_layout:
 				this.mPlayCommon.LayoutLink(this.layout_name, "l15_zone1_layout");
