@@ -400,6 +400,9 @@ public class PlayLayout5Activity extends BaseActivity implements View.OnLongClic
 
 	@Override
 	public boolean onLongClick(View v) {
+		if (mPlayCommon == null) {
+			return true;
+		}
 		switch (v.getId()) {
 		case R.id.l5_zone1_layout:
 			mPlayCommon.LayoutLink(layout_name, "l5_zone1_layout");
