@@ -415,6 +415,9 @@ public class PlayLayout6Activity extends BaseActivity implements View.OnLongClic
 
 	@Override
 	public boolean onLongClick(View v) {
+		if (mPlayCommon == null) {
+			return true;
+		}
 		switch (v.getId()) {
 		case R.id.l6_zone1_layout:
 			mPlayCommon.LayoutLink(layout_name, "l6_zone1_layout");

@@ -3,6 +3,7 @@ package com.garlano.outdoor3.mainui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,12 @@ public class PlaySavedLayoutTest {
 
 		screen.onBackPressed();
 		assertTrue(screen.isFinishing());
+
+		// the base project (the logo) plays no zones: a long press opens nothing
+		Activity logo = Robolectric.buildActivity(PlayLayout6Activity.class,
+				new Intent(app, PlayLayout6Activity.class).putExtra("layout_name", PlayReceiver.base_project_name)).setup().get();
+		logo.findViewById(R.id.l6_zone1_layout).performLongClick();
+		assertNull(shadowOf(logo).getNextStartedActivity());
 	}
 
 	@Test
