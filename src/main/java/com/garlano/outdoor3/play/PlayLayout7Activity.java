@@ -406,6 +406,9 @@ public class PlayLayout7Activity extends BaseActivity implements View.OnLongClic
 
 	@Override
 	public boolean onLongClick(View v) {
+		if (mPlayCommon == null) {
+			return true;
+		}
 		switch (v.getId()) {
 		case R.id.l7_zone1_layout:
 			mPlayCommon.LayoutLink(layout_name, "l7_zone1_layout");
