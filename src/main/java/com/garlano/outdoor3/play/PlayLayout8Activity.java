@@ -400,6 +400,9 @@ public class PlayLayout8Activity extends BaseActivity implements View.OnLongClic
 
 	@Override
 	public boolean onLongClick(View v) {
+		if (mPlayCommon == null) {
+			return true;
+		}
 		switch (v.getId()) {
 		case R.id.l8_zone1_layout:
 			mPlayCommon.LayoutLink(layout_name, "l8_zone1_layout");
