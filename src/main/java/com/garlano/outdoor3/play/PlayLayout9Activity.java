@@ -406,6 +406,9 @@ public class PlayLayout9Activity extends BaseActivity implements View.OnLongClic
 
 	@Override
 	public boolean onLongClick(View v) {
+		if (mPlayCommon == null) {
+			return true;
+		}
 		switch (v.getId()) {
 		case R.id.l9_zone1_layout:
 			mPlayCommon.LayoutLink(layout_name, "l9_zone1_layout");
