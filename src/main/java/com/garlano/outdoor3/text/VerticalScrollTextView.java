@@ -160,7 +160,7 @@ public class VerticalScrollTextView extends TextView {
 		// 按与下面相同的断行规则统计实际行数
 		int s = 0, e = 1, overline = 1;
 		while (s < length) {
-			if (p.measureText(content, s, e) > width) {
+			if (p.measureText(content, s, e) > width && e > s + 1) {
 				e--;
 				s = e;
 				overline++;
@@ -172,7 +172,7 @@ public class VerticalScrollTextView extends TextView {
 		}
 		String[] lineTexts = new String[overline];
 		while (start < length) {
-			if (p.measureText(content, start, end) > width) { // 文本宽度超出控件宽度时
+			if (p.measureText(content, start, end) > width && end > start + 1) { // 文本宽度超出控件宽度时
 				end--;
 				lineTexts[i++] = (String) content.subSequence(start, end);
 				start = end;
