@@ -31,6 +31,7 @@ public class Util {
 
     private static Bitmap resizedBitmap = null;
     public static Bitmap DecodeBmp(Bitmap bmp, float scale) {
+        resizedBitmap = null;
         try {
             Matrix m = new Matrix();
             m.postScale(scale, scale);
