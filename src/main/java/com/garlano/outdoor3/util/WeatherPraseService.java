@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -117,6 +118,9 @@ public class WeatherPraseService extends Service{
 			}
 		}
 	};
+	if (timer != null) {
+		timer.cancel();
+	}
 	timer = new Timer();
 	timer.schedule(task, 0, updateTime);
 }
@@ -142,7 +146,7 @@ public class WeatherPraseService extends Service{
 	    	 * URL: http://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20geo.places%20where%20text%3D%22taipei%20taiwan%22&format=xml
 	    	 */
 	    	HttpGet request = new HttpGet();
-	    	String myURL = "http://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20geo.places%20where%20text%3D%22"+City+"%20"+country+"%22&format=xml";
+	    	String myURL = "http://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20geo.places%20where%20text%3D%22"+Uri.encode(City)+"%20"+Uri.encode(country)+"%22&format=xml";
 	    	Log.d(TAG,myURL);
 	        request.setURI(new URI(myURL));
 	    
@@ -728,6 +732,14 @@ public class WeatherPraseService extends Service{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (task != null) {
+			task.cancel();
+			task = null;
+		}
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		unregisterReceiver(receiver);// 注销广播
 	}
 
