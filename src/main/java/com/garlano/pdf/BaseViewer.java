@@ -17,7 +17,7 @@ public abstract class BaseViewer implements DecodingProgressListener, CurrentPag
 
     private static final String DOCUMENT_VIEW_STATE_PREFERENCES = "DjvuDocumentViewState";
 
-    private static DocumentView documentView;
+    private DocumentView documentView;
 
     private ViewerPreferences viewerPreferences;
     private Context mContext;
