@@ -400,6 +400,9 @@ public class PlayLayout10Activity extends BaseActivity implements View.OnLongCli
 
 	@Override
 	public boolean onLongClick(View v) {
+		if (mPlayCommon == null) {
+			return true;
+		}
 		switch (v.getId()) {
 		case R.id.l10_zone1_layout:
 			mPlayCommon.LayoutLink(layout_name, "l10_zone1_layout");
