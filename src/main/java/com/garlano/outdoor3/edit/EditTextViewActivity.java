@@ -307,6 +307,14 @@ public class EditTextViewActivity extends Activity {
 		}
 	}
 
+	private int parseMark(String text) {
+		try {
+			return Integer.parseInt(text);
+		} catch (NumberFormatException e) {
+			return Integer.MAX_VALUE;
+		}
+	}
+
 	private void setRegion(final EditText et) {
 		et.addTextChangedListener(new TextWatcher() {
 
@@ -317,7 +325,7 @@ public class EditTextViewActivity extends Activity {
 					if (MIN_MARK == -1 || MAX_MARK == -1) {
 
 					} else {
-						int num = Integer.parseInt(s.toString());
+						int num = parseMark(s.toString());
 						if (num > MAX_MARK) {
 							String temp = String.valueOf(MAX_MARK);
 							et.setText(temp);
@@ -372,7 +380,7 @@ public class EditTextViewActivity extends Activity {
 		public void onClick(View v) {
 			if (v == saveButton) {
 				if (text_dialog_textsize_edittext.getText().toString().length() > 0
-						&& Integer.parseInt(text_dialog_textsize_edittext
+						&& parseMark(text_dialog_textsize_edittext
 								.getText().toString()) < MIN_MARK) {// 保存的字号不能小于MIN_MARK
 					Toast.makeText(getBaseContext(),
 							getString(R.string.size_less), Toast.LENGTH_SHORT)
@@ -386,6 +394,13 @@ public class EditTextViewActivity extends Activity {
 							.show();
 					text_dialog_textsize_edittext.setText(String
 							.valueOf(MIN_MARK));
+				} else if (parseMark(text_dialog_textsize_edittext.getText()
+						.toString()) > MAX_MARK) {
+					Toast.makeText(getBaseContext(),
+							getString(R.string.size_more), Toast.LENGTH_SHORT)
+							.show();
+					text_dialog_textsize_edittext.setText(String
+							.valueOf(MAX_MARK));
 				} else {
 					OutPlayDataHandle outPlayDataHandler = new OutPlayDataHandle(
 							getApplicationContext());
