@@ -68,7 +68,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
-/** Issues 6 and 7: a new layout from the Create tab, its zones filled with text, images/videos, a web page and a PDF, saved. */
+/** A new layout from the Create tab, its zones filled with text, images/videos, a web page and a PDF, saved. */
 @RunWith(RobolectricTestRunner.class)
 // Util's clock is the device's clock: Util.isFastDoubleClick (one tap a second) reads it
 @Config(qualifiers = "w1280dp-h720dp-land", instrumentedPackages = "com.garlano.outdoor3.mainui.Util")
@@ -285,7 +285,7 @@ public class CreateLayoutTest {
 		assertTrue(Screen.text(play.getWindow().getDecorView()).contains("lobby"));
 	}
 
-	// ---- issue 7: a PDF zone ----
+	// ---- a PDF zone ----
 
 	@Test
 	public void pdfZoneShowsThePickedDocumentAndOnlyOnePdfPerLayout() throws Exception {

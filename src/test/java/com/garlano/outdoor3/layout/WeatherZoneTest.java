@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 8: a weather zone of a new layout, looked up and fed by util.WeatherPraseService (stubs WeatherServer). */
+/** A weather zone of a new layout, looked up and fed by util.WeatherPraseService (stubs WeatherServer). */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherZoneTest {
 	private Application app;

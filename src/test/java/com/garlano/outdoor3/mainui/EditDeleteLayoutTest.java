@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.Map;
 
-/** Issue 10: edit a saved layout, and delete one, from the Play tab. */
+/** Edit a saved layout, and delete one, from the Play tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class EditDeleteLayoutTest {

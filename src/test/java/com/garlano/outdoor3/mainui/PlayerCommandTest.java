@@ -41,7 +41,7 @@ import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.TimeZone;
 
-/** Issue 14: a player takes commands and pushed projects from its companion (PlayReceiver). */
+/** A player takes commands and pushed projects from its companion (PlayReceiver). */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerCommandTest {
 	@Rule

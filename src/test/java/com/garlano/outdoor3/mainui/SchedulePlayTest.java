@@ -52,7 +52,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
-/** Issue 11: schedule a layout, and play it on schedule on a player. */
+/** Schedule a layout, and play it on schedule on a player. */
 @RunWith(RobolectricTestRunner.class)
 public class SchedulePlayTest {
 	@Rule

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 
-/** Issue 13: Settings' weekly shutdown timer. */
+/** Settings' weekly shutdown timer. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTimerTest {
 	private Application app;

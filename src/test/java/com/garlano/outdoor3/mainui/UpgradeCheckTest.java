@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Issue 16: the upgrade check at start, against the stand-in upgrade site (stubs UpgradeServer). */
+/** The upgrade check at start, against the stand-in upgrade site (stubs UpgradeServer). */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeCheckTest {
 	@Rule
